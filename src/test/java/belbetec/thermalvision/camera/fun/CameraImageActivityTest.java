@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +68,8 @@ public class CameraImageActivityTest {
 		assertEquals(CameraImageActivity.class.getName(), started(activity));
 
 		CameraImageActivity restarted = start();
-		SurfaceHolder holder = shadowOf(restarted.preview).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : shadowOf(restarted.preview).getFakeSurfaceHolder().getCallbacks())
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(restarted.preview).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks())
 			callback.surfaceCreated(holder);
 		assertEquals("aqua", restarted.camera.getParameters().getColorEffect());
 		assertTrue(shadowOf(restarted.camera).isPreviewing());
