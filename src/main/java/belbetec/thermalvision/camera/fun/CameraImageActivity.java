@@ -36,6 +36,7 @@ import com.startapp.android.publish.StartAppSDK;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class CameraImageActivity extends Activity implements OnClickListener,InterstitialAdListener{
     
@@ -45,6 +46,7 @@ public class CameraImageActivity extends Activity implements OnClickListener,Int
     AdView adViewFB;
     StartAppAd startAppAd;
     private InterstitialAd interstitialAd_fb;
+    static final String EXTRA_INTERSTITIAL = "interstitial";
 
     private void loadInterstitialAdFB() {
         // Create the interstitial unit
@@ -127,36 +129,38 @@ public class CameraImageActivity extends Activity implements OnClickListener,Int
 			// The millisecond timestamp, as in thermalimage<currentTimeMillis>.jpg, keeps earlier
 			// captures from being overwritten.
 			fileName = "thermalimage" + System.currentTimeMillis() + ".jpg";
+			boolean saved;
 			// These rotations match getCameraInstance. Portrait previews at 90 degrees and reverse
 			// landscape at 180, so the saved JPEG is turned by the same amount. Other orientations
 			// are saved as delivered.
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-				createDirectoryAndSaveFile(GalleryImageActivity.rotateBitmap(
+				saved = createDirectoryAndSaveFile(GalleryImageActivity.rotateBitmap(
 						BitmapFactory.decodeByteArray(data, 0, data.length,
 								null), 90.0f), fileName);
 			} else if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_270) {
-				CameraImageActivity.createDirectoryAndSaveFile(GalleryImageActivity.rotateBitmap(
+				saved = CameraImageActivity.createDirectoryAndSaveFile(GalleryImageActivity.rotateBitmap(
 						BitmapFactory.decodeByteArray(data, 0, data.length,
 								null), 180.0f), fileName);
 			} else {
-				createDirectoryAndSaveFile(BitmapFactory.decodeByteArray(data, 0, data.length, null), fileName);
+				saved = createDirectoryAndSaveFile(BitmapFactory.decodeByteArray(data, 0, data.length, null), fileName);
 			}
 
 			try {
-				Toast.makeText(CameraImageActivity.this, R.string.image_saved, Toast.LENGTH_SHORT).show();
+				Toast.makeText(CameraImageActivity.this, saved ? R.string.image_saved : R.string.error_occured,
+						Toast.LENGTH_SHORT).show();
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 
 			// The activity replaces itself with a new instance to get a fresh camera and preview.
-			// The interstitial is then requested on this finishing instance, and its onAdLoaded
-			// shows it.
+			// The new instance requests the interstitial, as this one's is destroyed with it, and
+			// its onAdLoaded shows it.
 			finish();		
 			Intent i = new Intent(CameraImageActivity.this,
 					CameraImageActivity.class);
+			i.putExtra(EXTRA_INTERSTITIAL, true);
 			startActivity(i);
-			loadInterstitialAdFB();
 		}
 	};
 
@@ -210,6 +214,8 @@ public class CameraImageActivity extends Activity implements OnClickListener,Int
 		thermalIVCamera.setImageBitmap(GalleryImageActivity.changeBitmapColortToThermal(sourceBitmap));
 		monoIVCamera.setImageBitmap(GalleryImageActivity.changeBitmapColortToMono(sourceBitmap));
 		sourceBitmap = null;
+		if (getIntent().getBooleanExtra(EXTRA_INTERSTITIAL, false))
+			loadInterstitialAdFB();
 	}
 
 	@Override
@@ -241,10 +247,9 @@ public class CameraImageActivity extends Activity implements OnClickListener,Int
 
 	/**
 	 * Static so the capture callback can call it. Creates the directory if needed, replaces a file
-	 * of the same name and writes JPEG at quality 100. Failures are only printed, so callers never
-	 * learn that nothing was written.
+	 * of the same name and writes JPEG at quality 100. Failures are printed and return false.
 	 */
-	public static void createDirectoryAndSaveFile(Bitmap imageToSave,
+	public static boolean createDirectoryAndSaveFile(Bitmap imageToSave,
 			String fileName1) {
 		File direct = new File(dirName);
 		if (!direct.exists()) {
@@ -256,13 +261,21 @@ public class CameraImageActivity extends Activity implements OnClickListener,Int
 		if (file.exists()) {
 			file.delete();
 		}
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
-			imageToSave.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out = new FileOutputStream(file);
+			boolean saved = imageToSave.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
+			return saved;
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (out != null)
+					out.close();
+			} catch (IOException e1) {
+			}
+			return false;
 		}
 	}
 

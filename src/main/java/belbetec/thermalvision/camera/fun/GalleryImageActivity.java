@@ -103,9 +103,10 @@ public class GalleryImageActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.buttonSave) {
-			CameraImageActivity.createDirectoryAndSaveFile(shownBitmap,
+			boolean saved = CameraImageActivity.createDirectoryAndSaveFile(shownBitmap,
 					"thermalimage" + System.currentTimeMillis() + ".jpg");
-			Toast.makeText(GalleryImageActivity.this, R.string.image_saved, Toast.LENGTH_SHORT).show();
+			Toast.makeText(GalleryImageActivity.this, saved ? R.string.image_saved : R.string.error_occured,
+					Toast.LENGTH_SHORT).show();
 		} else if (v.getId() == R.id.iv_original_gallery) {
 			showBitmap(getGalleryBitmap);
 		} else if (v.getId() == R.id.iv_aqua_gallery) {
@@ -117,8 +118,13 @@ public class GalleryImageActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	/** Turns the picture by the given degrees; at 90 its width and height swap. */
+	/**
+	 * Turns the picture by the given degrees; at 90 its width and height swap. A picture that
+	 * failed to decode stays null.
+	 */
 	public static Bitmap rotateBitmap(Bitmap source, float degrees) {
+		if (source == null)
+			return null;
 		Matrix matrix = new Matrix();
 		matrix.postRotate(degrees);
 		return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);

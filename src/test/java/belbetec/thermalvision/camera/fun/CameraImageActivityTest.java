@@ -98,6 +98,13 @@ public class CameraImageActivityTest {
 	}
 
 	@Test
+	public void captureThatFailsToDecodeShowsError() {
+		CameraImageActivity activity = start();
+		activity.jpegCallback.onPictureTaken(new byte[] {1, 2, 3}, activity.camera);
+		assertEquals(activity.getString(R.string.error_occured), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	@Config(shadows = ShadowBusyCamera.class)
 	public void captureWithoutCameraShowsErrorAndCloses() {
 		CameraImageActivity activity = start();

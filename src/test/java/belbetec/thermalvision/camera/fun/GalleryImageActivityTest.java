@@ -66,7 +66,7 @@ public class GalleryImageActivityTest {
 	}
 
 	@Test
-	public void handedOverPictureIsShownFilteredAndSaved() {
+	public void handedOverPictureIsShownFilteredAndSaved() throws Exception {
 		GalleryImageActivity.getGalleryBitmap = picture(Color.WHITE, Color.BLACK);
 		GalleryImageActivity activity = start();
 		assertNull(shadowOf(activity).getNextStartedActivity());
@@ -80,6 +80,15 @@ public class GalleryImageActivityTest {
 		Arrays.sort(files);
 		assertTrue(files[files.length - 1].getName().matches("thermalimage\\d+\\.jpg"));
 		assertEquals(2, BitmapFactory.decodeFile(files[files.length - 1].getPath()).getWidth());
+
+		File dir = new File(CameraImageActivity.dirName);
+		for (File file : files)
+			file.delete();
+		dir.delete();
+		dir.createNewFile();
+		activity.findViewById(R.id.buttonSave).performClick();
+		assertEquals(activity.getString(R.string.error_occured), ShadowToast.getTextOfLatestToast());
+		dir.delete();
 	}
 
 	@Test
