@@ -333,7 +333,6 @@ public class CameraImageActivity extends Activity implements OnClickListener,Int
 		Camera c = null;
 		try {
 			c = Camera.open();
-			getWindowManager().getDefaultDisplay().getRotation();
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				c.setDisplayOrientation(90);
 			}
@@ -376,7 +375,6 @@ public class CameraImageActivity extends Activity implements OnClickListener,Int
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		getWindowManager().getDefaultDisplay().getRotation();
 
 		// The 180-degree orientation is only set when the camera is opened, so reverse landscape
 		// restarts the activity.
