@@ -210,9 +210,9 @@ public class CameraImageActivity extends Activity implements OnClickListener,Int
 
 		sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.show_icon_reduced);
 		
-		aquaIVCamera.setImageBitmap(GalleryImageActivity.changeBitmapColortToRed(sourceBitmap));
-		thermalIVCamera.setImageBitmap(GalleryImageActivity.changeBitmapColortToThermal(sourceBitmap));
-		monoIVCamera.setImageBitmap(GalleryImageActivity.changeBitmapColortToMono(sourceBitmap));
+		aquaIVCamera.setImageBitmap(GalleryImageActivity.changeBitmapColorToRed(sourceBitmap));
+		thermalIVCamera.setImageBitmap(GalleryImageActivity.changeBitmapColorToThermal(sourceBitmap));
+		monoIVCamera.setImageBitmap(GalleryImageActivity.changeBitmapColorToMono(sourceBitmap));
 		sourceBitmap = null;
 		if (getIntent().getBooleanExtra(EXTRA_INTERSTITIAL, false))
 			loadInterstitialAdFB();

@@ -55,9 +55,9 @@ public class GalleryImageActivity extends Activity implements OnClickListener {
 		monoIVGallery.setOnClickListener(this);
 
 		Bitmap sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.show_icon_reduced);
-		aquaIVGallery.setImageBitmap(changeBitmapColortToRed(sourceBitmap));
-		thermalIVGallery.setImageBitmap(changeBitmapColortToThermal(sourceBitmap));
-		monoIVGallery.setImageBitmap(changeBitmapColortToMono(sourceBitmap));
+		aquaIVGallery.setImageBitmap(changeBitmapColorToRed(sourceBitmap));
+		thermalIVGallery.setImageBitmap(changeBitmapColorToThermal(sourceBitmap));
+		monoIVGallery.setImageBitmap(changeBitmapColorToMono(sourceBitmap));
 
 		if (getGalleryBitmap != null) {
 			showBitmap(getGalleryBitmap);
@@ -110,11 +110,11 @@ public class GalleryImageActivity extends Activity implements OnClickListener {
 		} else if (v.getId() == R.id.iv_original_gallery) {
 			showBitmap(getGalleryBitmap);
 		} else if (v.getId() == R.id.iv_aqua_gallery) {
-			showBitmap(changeBitmapColortToRed(getGalleryBitmap));
+			showBitmap(changeBitmapColorToRed(getGalleryBitmap));
 		} else if (v.getId() == R.id.iv_thermal_gallery) {
-			showBitmap(changeBitmapColortToThermal(getGalleryBitmap));
+			showBitmap(changeBitmapColorToThermal(getGalleryBitmap));
 		} else if (v.getId() == R.id.iv_mono_gallery) {
-			showBitmap(changeBitmapColortToMono(getGalleryBitmap));
+			showBitmap(changeBitmapColorToMono(getGalleryBitmap));
 		}
 	}
 
@@ -131,17 +131,17 @@ public class GalleryImageActivity extends Activity implements OnClickListener {
 	}
 
 	/** Each pixel's brightness in the red channel, green and blue 0. */
-	public static Bitmap changeBitmapColortToRed(Bitmap sourceBitmap) {
+	public static Bitmap changeBitmapColorToRed(Bitmap sourceBitmap) {
 		return changeBitmapColor(sourceBitmap, EFFECT_RED);
 	}
 
 	/** Brightness on a heat ramp: dark blue, red in the middle, bright yellow. */
-	public static Bitmap changeBitmapColortToThermal(Bitmap sourceBitmap) {
+	public static Bitmap changeBitmapColorToThermal(Bitmap sourceBitmap) {
 		return changeBitmapColor(sourceBitmap, EFFECT_THERMAL);
 	}
 
 	/** The grey of each pixel's brightness. */
-	public static Bitmap changeBitmapColortToMono(Bitmap sourceBitmap) {
+	public static Bitmap changeBitmapColorToMono(Bitmap sourceBitmap) {
 		return changeBitmapColor(sourceBitmap, EFFECT_MONO);
 	}
 

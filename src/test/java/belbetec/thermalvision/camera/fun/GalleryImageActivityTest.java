@@ -95,12 +95,12 @@ public class GalleryImageActivityTest {
 	public void filtersMapBrightnessKeepAlphaAndLeaveSource() {
 		Bitmap source = picture(Color.BLACK, Color.rgb(128, 128, 128), Color.WHITE, Color.RED,
 				Color.argb(0x80, 255, 255, 255));
-		assertEquals(Color.RED, GalleryImageActivity.changeBitmapColortToRed(source).getPixel(2, 0));
-		Bitmap thermal = GalleryImageActivity.changeBitmapColortToThermal(source);
+		assertEquals(Color.RED, GalleryImageActivity.changeBitmapColorToRed(source).getPixel(2, 0));
+		Bitmap thermal = GalleryImageActivity.changeBitmapColorToThermal(source);
 		assertEquals(Color.rgb(0, 0, 128), thermal.getPixel(0, 0));
 		assertEquals(Color.RED, thermal.getPixel(1, 0));
 		assertEquals(Color.YELLOW, thermal.getPixel(2, 0));
-		Bitmap mono = GalleryImageActivity.changeBitmapColortToMono(source);
+		Bitmap mono = GalleryImageActivity.changeBitmapColorToMono(source);
 		assertEquals(Color.rgb(76, 76, 76), mono.getPixel(3, 0));
 		assertEquals(0x80, Color.alpha(mono.getPixel(4, 0)));
 		assertEquals(5, mono.getWidth());
