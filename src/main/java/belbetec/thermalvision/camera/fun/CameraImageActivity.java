@@ -297,7 +297,7 @@ public class CameraImageActivity extends Activity implements OnClickListener,Int
 				File imgFile = new File(new File(dirName), fileName);
 				// The bitmap is handed over through a static field and is null if the file can no
 				// longer be decoded.
-				GalleryImageActivity.getGalleryBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+				GalleryImageActivity.galleryBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 				Intent in = new Intent(CameraImageActivity.this,
 						GalleryImageActivity.class);
 				startActivity(in);

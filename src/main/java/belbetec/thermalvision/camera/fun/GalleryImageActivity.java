@@ -26,7 +26,7 @@ public class GalleryImageActivity extends Activity implements OnClickListener {
 	 * The picture the screen works on: handed over by the camera screen or picked from the gallery.
 	 * Static so it survives a restart; cleared when the screen finishes, so the next one picks afresh.
 	 */
-	static Bitmap getGalleryBitmap;
+	static Bitmap galleryBitmap;
 	Bitmap shownBitmap;
 
 	ImageView galleryIV;
@@ -59,8 +59,8 @@ public class GalleryImageActivity extends Activity implements OnClickListener {
 		thermalIVGallery.setImageBitmap(changeBitmapColorToThermal(sourceBitmap));
 		monoIVGallery.setImageBitmap(changeBitmapColorToMono(sourceBitmap));
 
-		if (getGalleryBitmap != null) {
-			showBitmap(getGalleryBitmap);
+		if (galleryBitmap != null) {
+			showBitmap(galleryBitmap);
 		} else {
 			Intent i = new Intent(Intent.ACTION_PICK);
 			i.setType("image/*");
@@ -75,14 +75,14 @@ public class GalleryImageActivity extends Activity implements OnClickListener {
 		if (resultCode == RESULT_OK) {
 			try {
 				InputStream in = getContentResolver().openInputStream(data.getData());
-				getGalleryBitmap = BitmapFactory.decodeStream(in);
+				galleryBitmap = BitmapFactory.decodeStream(in);
 				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		if (getGalleryBitmap != null) {
-			showBitmap(getGalleryBitmap);
+		if (galleryBitmap != null) {
+			showBitmap(galleryBitmap);
 		} else {
 			finish();
 		}
@@ -91,7 +91,7 @@ public class GalleryImageActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		if (isFinishing())
-			getGalleryBitmap = null;
+			galleryBitmap = null;
 		super.onDestroy();
 	}
 
@@ -108,13 +108,13 @@ public class GalleryImageActivity extends Activity implements OnClickListener {
 			Toast.makeText(GalleryImageActivity.this, saved ? R.string.image_saved : R.string.error_occured,
 					Toast.LENGTH_SHORT).show();
 		} else if (v.getId() == R.id.iv_original_gallery) {
-			showBitmap(getGalleryBitmap);
+			showBitmap(galleryBitmap);
 		} else if (v.getId() == R.id.iv_aqua_gallery) {
-			showBitmap(changeBitmapColorToRed(getGalleryBitmap));
+			showBitmap(changeBitmapColorToRed(galleryBitmap));
 		} else if (v.getId() == R.id.iv_thermal_gallery) {
-			showBitmap(changeBitmapColorToThermal(getGalleryBitmap));
+			showBitmap(changeBitmapColorToThermal(galleryBitmap));
 		} else if (v.getId() == R.id.iv_mono_gallery) {
-			showBitmap(changeBitmapColorToMono(getGalleryBitmap));
+			showBitmap(changeBitmapColorToMono(galleryBitmap));
 		}
 	}
 

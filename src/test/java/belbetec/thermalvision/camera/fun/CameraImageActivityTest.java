@@ -93,7 +93,7 @@ public class CameraImageActivityTest {
 
 		CameraImageActivity next = start();
 		next.findViewById(R.id.iv_gallery_camera).performClick();
-		assertEquals(20, GalleryImageActivity.getGalleryBitmap.getWidth());
+		assertEquals(20, GalleryImageActivity.galleryBitmap.getWidth());
 		assertEquals(GalleryImageActivity.class.getName(), started(next));
 	}
 

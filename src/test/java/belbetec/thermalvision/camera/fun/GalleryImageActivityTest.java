@@ -30,7 +30,7 @@ public class GalleryImageActivityTest {
 
 	@After
 	public void tearDown() {
-		GalleryImageActivity.getGalleryBitmap = null;
+		GalleryImageActivity.galleryBitmap = null;
 	}
 
 	private static Bitmap picture(int... colors) {
@@ -59,7 +59,7 @@ public class GalleryImageActivityTest {
 		assertEquals(3, shown(activity).getWidth());
 		assertFalse(activity.isFinishing());
 
-		GalleryImageActivity.getGalleryBitmap = null;
+		GalleryImageActivity.galleryBitmap = null;
 		GalleryImageActivity cancelled = start();
 		shadowOf(cancelled).receiveResult(pick, Activity.RESULT_CANCELED, null);
 		assertTrue(cancelled.isFinishing());
@@ -67,7 +67,7 @@ public class GalleryImageActivityTest {
 
 	@Test
 	public void handedOverPictureIsShownFilteredAndSaved() throws Exception {
-		GalleryImageActivity.getGalleryBitmap = picture(Color.WHITE, Color.BLACK);
+		GalleryImageActivity.galleryBitmap = picture(Color.WHITE, Color.BLACK);
 		GalleryImageActivity activity = start();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals(Color.WHITE, shown(activity).getPixel(0, 0));
