@@ -253,8 +253,7 @@ public class CameraImageActivity extends Activity implements OnClickListener,Int
 			String fileName1) {
 		File direct = new File(dirName);
 		if (!direct.exists()) {
-			File wallpaperDirectory = new File(dirName);
-			wallpaperDirectory.mkdirs();
+			direct.mkdirs();
 		}
 
 		File file = new File(new File(dirName), fileName1);
