@@ -256,7 +256,7 @@ public class CameraImageActivity extends Activity implements OnClickListener,Int
 			direct.mkdirs();
 		}
 
-		File file = new File(new File(dirName), fileName1);
+		File file = new File(direct, fileName1);
 		if (file.exists()) {
 			file.delete();
 		}
